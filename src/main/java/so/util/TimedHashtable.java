@@ -36,7 +36,8 @@ public class TimedHashtable extends Hashtable {
 	}
 	
 	public TimedHashtable(Map t){
-		super(t);
+		super();
+		putAll(t);
 	}
 
 	

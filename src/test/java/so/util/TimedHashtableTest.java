@@ -2,6 +2,9 @@ package so.util;
 
 import static org.junit.Assert.*;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 
 public class TimedHashtableTest {
@@ -17,6 +20,19 @@ public class TimedHashtableTest {
 		assertNull(table.get("short"));
 		assertEquals("l", table.get("long"));
 		assertEquals(1, table.size());
+	}
+
+	@Test
+	public void builtFromMapHoldsAndExpiresItsEntries() throws InterruptedException {
+		Map map = new HashMap();
+		map.put("a", "1");
+		map.put("b", "2");
+		TimedHashtable table = new TimedHashtable(map);
+		assertEquals(map, new HashMap(table));
+		Thread.sleep(50);
+		assertNull(table.get("a"));
+		assertNull(table.getFirstKey());
+		assertTrue(new TimedHashtable(new HashMap()).isEmpty());
 	}
 
 	@Test
