@@ -52,6 +52,13 @@ public class TimedHashtable extends Hashtable {
 		
 		Object previous = super.put(key, value);
 		
+		// 以前の破棄時刻は新しい時刻で置き換える
+		int old = this.queueKeysToRemove.indexOf(key);
+		if(old >= 0){
+			this.queueKeysToRemove.remove(old);
+			this.queueCollectionDate.remove(old);
+		}
+		
 		long collectTime = System.currentTimeMillis() + collectAfter;
 		
 		// 破棄時刻の順になる位置に入れる

@@ -15,11 +15,14 @@ public class TimedHashtableTest {
 		table.put("default", "d");
 		table.put("short", "s", 30);
 		table.put("long", "l", 60000);
+		table.put("again", "old", 30);
+		table.put("again", "new", 60000);
 		Thread.sleep(100);
 		assertNull(table.get("default"));
 		assertNull(table.get("short"));
 		assertEquals("l", table.get("long"));
-		assertEquals(1, table.size());
+		assertEquals("new", table.get("again"));
+		assertEquals(2, table.size());
 	}
 
 	@Test
