@@ -2,6 +2,8 @@ package so.util.thread;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,8 +63,36 @@ public class BlockingCSThreadTest {
 				throw failure;
 			}
 		}));
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try {
+			worker.addTask(new SRunnable() {
+				public void run() {
+					throw new RuntimeException("plain task failed");
+				}
+			});
+			assertNull(worker.addBlockedTask(logging("after plain")));
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(printed.toString().contains("plain task failed"));
 		worker.addTask(StopTask.getInstance());
 		thread.join(5000);
 		assertFalse(thread.isAlive());
+	}
+
+	@Test(timeout = 5000)
+	public void addBlockedTaskBehindStopTaskThrows() throws InterruptedException {
+		BlockingCSThread worker = new BlockingCSThread();
+		worker.addTask(StopTask.getInstance());
+		Thread thread = startOnThread(worker, logging("start"));
+		try {
+			worker.addBlockedTask(logging("behind stop"));
+			fail("a task behind a StopTask never runs");
+		} catch (IllegalStateException expected) {
+		}
+		thread.join();
+		assertEquals(Arrays.asList("start", worker), log);
 	}
 }
