@@ -20,7 +20,6 @@ public class Bool implements Serializable {
         if(strValue == null) {
             this.value = false;
         } else {
-            strValue= strValue.trim();
             value = parse(strValue.trim());
         }
         
